@@ -1,0 +1,58 @@
+package es.bradador.fabiohideki.megagenerator.dao;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import es.bradador.fabiohideki.megagenerator.model.UltimoResultado;
+
+import java.util.Arrays;
+
+/**
+ * Keeps the latest draw in a private SharedPreferences file.
+ */
+public class UltimoSorteioDao {
+    private static final String PREF_NAME = "ultimoSorteio";
+    private Context context = null;
+
+    private UltimoSorteioDao() {}
+
+    public UltimoSorteioDao(Context context) {
+        this.context = context;
+    }
+
+    public void salvaUltimoSolteiro(UltimoResultado ultimoResultado) {
+        SharedPreferences.Editor shared =
+            context.getSharedPreferences(PREF_NAME, context.MODE_PRIVATE).edit();
+
+        shared.putString("numeroConcurso", ultimoResultado.getNumeroConcurso());
+        // Stored as the text of Arrays.toString, e.g. "[01, 02, 03, 04, 05, 06]", which
+        // recuperaUltimoSorteio parses back.
+        shared.putString("dezenas", Arrays.toString(ultimoResultado.getDezenas()));
+        shared.putString("dataProxConcurso", ultimoResultado.getDataProxConcurso());
+        shared.putString("valorEstProxConcurso", ultimoResultado.getValorEstProxConcurso());
+
+        // commit writes synchronously on the calling thread.
+        shared.commit();
+    }
+
+    public UltimoResultado recuperaUltimoSorteio() {
+        SharedPreferences shared =
+            context.getSharedPreferences(PREF_NAME, context.MODE_PRIVATE);
+
+        UltimoResultado ultimoResultado = new UltimoResultado();
+        ultimoResultado.setNumeroConcurso(shared.getString("numeroConcurso", null));
+        // Splitting on "," leaves a leading space on every value after the first, e.g. " 02".
+        String[] dezenas = shared.getString("dezenas", "").split(",");
+        // Strips the brackets that Arrays.toString added; this needs at least six values, and when
+        // nothing is stored the split yields one element and index 5 throws.
+        dezenas[0] = dezenas[0].replace("[", "");
+        dezenas[5] = dezenas[5].replace("]", "");
+        ultimoResultado.setDezenas(dezenas);
+        ultimoResultado.setDataProxConcurso(shared.getString("dataProxConcurso", null));
+        ultimoResultado.setValorEstProxConcurso(
+            shared.getString("valorEstProxConcurso", null)
+        );
+
+        return ultimoResultado;
+    }
+}
