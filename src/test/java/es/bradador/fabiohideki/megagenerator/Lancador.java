@@ -1,0 +1,60 @@
+package es.bradador.fabiohideki.megagenerator;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the app as its users do, from the manifest's launcher, and waits on its background work. */
+public class Lancador {
+
+    public static Activity iniciaPeloLauncher() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> classe =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(classe, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds, while the AsyncTasks work on their threads. */
+    public static void espera(BooleanSupplier condicao) throws InterruptedException {
+        long fim = System.currentTimeMillis() + 60000;
+        while (!condicao.getAsBoolean()) {
+            if (System.currentTimeMillis() > fim) {
+                throw new AssertionError("tempo esgotado");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    public static String texto(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The shown view whose text is the given one, as on a snackbar, or null. */
+    public static View comTexto(View view, String texto) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(texto)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View achado = comTexto(((ViewGroup) view).getChildAt(i), texto);
+                if (achado != null) {
+                    return achado;
+                }
+            }
+        }
+        return null;
+    }
+}
