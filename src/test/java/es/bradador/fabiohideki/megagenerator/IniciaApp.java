@@ -1,10 +1,8 @@
 package es.bradador.fabiohideki.megagenerator;
 
-import static es.bradador.fabiohideki.megagenerator.Lancador.espera;
 import static es.bradador.fabiohideki.megagenerator.Lancador.texto;
 
 import android.app.Activity;
-import android.view.View;
 
 import es.bradador.fabiohideki.megagenerator.dao.ConcursosDao;
 
@@ -26,8 +24,7 @@ public class IniciaApp {
     public void inicia() throws Exception {
         SitiosLoterias sitios = new SitiosLoterias();
         try {
-            Activity main = Lancador.iniciaPeloLauncher();
-            espera(() -> main.findViewById(R.id.card_resultado).getVisibility() == View.VISIBLE);
+            Activity main = Lancador.iniciaComHistorico();
             System.out.println(texto(main, R.id.concurso) + ": " + texto(main, R.id.bola1) + " "
                     + texto(main, R.id.bola2) + " " + texto(main, R.id.bola3) + " " + texto(main, R.id.bola4) + " "
                     + texto(main, R.id.bola5) + " " + texto(main, R.id.bola6));

@@ -60,9 +60,7 @@ public class InicioTest {
     @Test
     public void inicioBaixaHistoricoPreencheFaltantesEMostraUltimoResultado() throws Exception {
         sitios = new SitiosLoterias();
-        Activity main = Lancador.iniciaPeloLauncher();
-        View card = main.findViewById(R.id.card_resultado);
-        espera(() -> card.getVisibility() == View.VISIBLE);
+        Activity main = Lancador.iniciaComHistorico();
 
         confereCardEConcursos(main);
     }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,10 +21,26 @@ public class Lancador {
 
     public static Activity iniciaPeloLauncher() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return inicia(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    private static Activity inicia(Intent intent) throws Exception {
         Class<? extends Activity> classe =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(classe, intent).setup().get();
+    }
+
+    /** Starts the app with the sites up and waits until it has stored the history and shown the card. */
+    public static Activity iniciaComHistorico() throws Exception {
+        Activity main = iniciaPeloLauncher();
+        espera(() -> main.findViewById(R.id.card_resultado).getVisibility() == View.VISIBLE);
+        return main;
+    }
+
+    /** Picks the item in the launcher's navigation and returns the screen that it starts. */
+    public static Activity abrePelaNavegacao(Activity main, int item) throws Exception {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        return inicia(shadowOf(main).getNextStartedActivity());
     }
 
     /** Runs the main looper until the condition holds, while the AsyncTasks work on their threads. */
