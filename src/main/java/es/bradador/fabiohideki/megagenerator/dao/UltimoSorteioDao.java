@@ -41,8 +41,8 @@ public class UltimoSorteioDao {
 
         UltimoResultado ultimoResultado = new UltimoResultado();
         ultimoResultado.setNumeroConcurso(shared.getString("numeroConcurso", null));
-        // Splitting on "," leaves a leading space on every value after the first, e.g. " 02".
-        String[] dezenas = shared.getString("dezenas", "").split(",");
+        // Arrays.toString separates the values with ", ".
+        String[] dezenas = shared.getString("dezenas", "").split(", ");
         // Strips the brackets that Arrays.toString added; this needs at least six values, and when
         // nothing is stored the split yields one element and index 5 throws.
         dezenas[0] = dezenas[0].replace("[", "");
