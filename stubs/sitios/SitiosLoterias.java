@@ -65,6 +65,8 @@ public class SitiosLoterias {
         String host = troca.getRequestHeaders().getFirst("Host");
         String caminho = troca.getRequestURI().getPath();
         String consulta = troca.getRequestURI().getQuery();
+        String[] concurso = consulta != null && consulta.startsWith("sorteio=")
+                ? busca(consulta.substring("sorteio=".length())) : null;
         if (host.equals("www1.caixa.gov.br") && caminho.equals("/loterias/_arquivos/loterias/D_mgsasc.zip")) {
             envia(troca, "application/zip", zip());
         } else if (host.equals("loterias.caixa.gov.br") && caminho.equals(LANDING)) {
@@ -73,10 +75,8 @@ public class SitiosLoterias {
                     + "</body></html>").getBytes(StandardCharsets.UTF_8));
         } else if (host.equals("loterias.caixa.gov.br") && caminho.equals(LANDING + "resultado")) {
             envia(troca, "text/plain; charset=UTF-8", json().getBytes(StandardCharsets.UTF_8));
-        } else if (host.equals("noticias.terra.com.br") && consulta != null && consulta.startsWith("sorteio=")
-                && busca(consulta.substring("sorteio=".length())) != null) {
-            envia(troca, "text/html; charset=UTF-8", paginaTerra(busca(consulta.substring("sorteio=".length())))
-                    .getBytes(StandardCharsets.UTF_8));
+        } else if (host.equals("noticias.terra.com.br") && concurso != null) {
+            envia(troca, "text/html; charset=UTF-8", paginaTerra(concurso).getBytes(StandardCharsets.UTF_8));
         } else {
             troca.sendResponseHeaders(404, -1);
             troca.close();

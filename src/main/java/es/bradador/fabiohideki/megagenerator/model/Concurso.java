@@ -45,7 +45,7 @@ public class Concurso {
     public TreeSet<Integer> getDezenasSet() {
         TreeSet<Integer> dezenasSet = new TreeSet<Integer>();
         for (String dezena : dezenas.split("-")) {
-            dezenasSet.add(Integer.parseInt(dezena.trim()));
+            dezenasSet.add(Integer.parseInt(dezena));
         }
         return dezenasSet;
     }
