@@ -53,6 +53,7 @@ public class GeradorTest {
     public void geraNumerosQuePassamEmTodasAsRegrasECopia() throws Exception {
         sitios = new SitiosLoterias();
         Activity gerador = Lancador.abrePelaNavegacao(Lancador.iniciaComHistorico(), R.id.nav_gerar);
+        Lancador.palavraNoBotao(gerador, "Gerar");
 
         TreeSet<Integer> dezenas = new TreeSet<>();
         for (int id : new int[]{R.id.bola1, R.id.bola2, R.id.bola3, R.id.bola4, R.id.bola5, R.id.bola6}) {

@@ -1,10 +1,13 @@
 package es.bradador.fabiohideki.megagenerator;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -73,5 +76,17 @@ public class Lancador {
             }
         }
         return null;
+    }
+
+    /** The word on the screen's floating button lies on it, above it, and lets taps through. */
+    public static void palavraNoBotao(Activity tela, String palavra) {
+        View botao = tela.findViewById(R.id.fab);
+        View rotulo = comTexto(tela.getWindow().getDecorView(), palavra);
+        Rect areaBotao = new Rect();
+        Rect areaRotulo = new Rect();
+        assertTrue(botao.getGlobalVisibleRect(areaBotao) && rotulo.getGlobalVisibleRect(areaRotulo));
+        assertTrue(areaBotao + " " + areaRotulo, areaBotao.contains(areaRotulo.centerX(), areaRotulo.centerY()));
+        assertTrue(rotulo.getZ() > botao.getZ());
+        assertFalse(rotulo.isClickable() || rotulo.isFocusable());
     }
 }

@@ -46,6 +46,7 @@ public class VerificaSeusNumerosTest {
     public void verificaNumerosDoUsuario() throws Exception {
         sitios = new SitiosLoterias();
         Activity tela = Lancador.abrePelaNavegacao(Lancador.iniciaComHistorico(), R.id.nav_verificar);
+        Lancador.palavraNoBotao(tela, "Verificar");
 
         // InputFilterMinMax holds a field to 0..60, and two digits move the focus on.
         EditText bola1 = (EditText) tela.findViewById(R.id.bola1);
