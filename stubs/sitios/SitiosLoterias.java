@@ -4,7 +4,7 @@
  * URLs stay as they are. It tells the sites apart by the Host header and computes everything it
  * serves from the made-up contests in stubs/concursos.txt:
  * - www1.caixa.gov.br: the results zip with d_megasc.htm, leaving out the newest FORA_DO_ZIP
- *   contests so that the backfill has work;
+ *   contests so that the backfill has work, cut short to bytesDoZip when a test sets it;
  * - loterias.caixa.gov.br: the landing page with head > base and #urlBuscarResultado, and the
  *   latest result as JSON, served as text;
  * - noticias.terra.com.br: one contest's page for ?sorteio=N, or 404 for a contest it doesn't have.
@@ -26,6 +26,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -37,6 +38,8 @@ public class SitiosLoterias {
 
     /** Each contest as {numero, data dd/mm/yyyy, dezenas a-b-c-d-e-f, estimativa}, oldest first. */
     public final List<String[]> concursos = new ArrayList<>();
+    /** How many bytes of the zip are sent: all of them, unless a test cuts the download short. */
+    public int bytesDoZip = Integer.MAX_VALUE;
     private final HttpServer servidor;
 
     /** Starts on a free port and points the JVM's proxy setting at it. */
@@ -118,7 +121,7 @@ public class SitiosLoterias {
             zip.write(html.toString().getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }
-        return bytes.toByteArray();
+        return Arrays.copyOf(bytes.toByteArray(), Math.min(bytes.size(), bytesDoZip));
     }
 
     private String json() {

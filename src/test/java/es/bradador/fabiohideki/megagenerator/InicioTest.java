@@ -4,21 +4,29 @@ import static es.bradador.fabiohideki.megagenerator.Lancador.comTexto;
 import static es.bradador.fabiohideki.megagenerator.Lancador.espera;
 import static es.bradador.fabiohideki.megagenerator.Lancador.texto;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.DatabaseUtils;
+import android.os.Environment;
 import android.view.View;
 
 import es.bradador.fabiohideki.megagenerator.dao.ConcursosDao;
 import es.bradador.fabiohideki.megagenerator.model.Concurso;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import sitios.SitiosLoterias;
 
@@ -63,6 +71,47 @@ public class InicioTest {
         Activity main = Lancador.iniciaComHistorico();
 
         confereCardEConcursos(main);
+    }
+
+    @Test
+    public void paginaSemAsDezenasPulaEsseConcurso() throws Exception {
+        sitios = new SitiosLoterias();
+        // The news site's page for the first missing contest lacks balls 4 to 6.
+        int indice = sitios.concursos.size() - SitiosLoterias.FORA_DO_ZIP;
+        String[] semDezenas = sitios.concursos.get(indice);
+        sitios.concursos.set(indice, new String[]{semDezenas[0], semDezenas[1], "01-02-03", semDezenas[3]});
+        Activity main = Lancador.iniciaComHistorico();
+
+        ConcursosDao concursosDao = new ConcursosDao(main);
+        assertEquals(sitios.concursos.size() - 1, concursosDao.buscaConcursos().size());
+        assertTrue(concursosDao.getConcursoPorNumero(semDezenas[0]).isEmpty());
+    }
+
+    /** The first access failed: the flag is back at "sim", the toast tells it, nothing is stored, the card shows. */
+    private static void confereCargaFalha(Activity main) {
+        assertEquals("sim", primeiroAcesso(main));
+        assertEquals("erro na url do zip", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, DatabaseUtils.queryNumEntries(new ConcursosDao(main).getReadableDatabase(),
+                ConcursosDao.CONCURSOS_TB));
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void historicoQueNaoSeLeVoltaOPrimeiroAcesso() throws Exception {
+        sitios = new SitiosLoterias();
+        // A download cut short, with the html that an earlier load left behind: the load fails before reading it.
+        sitios.bytesDoZip = 100;
+        File html = new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                Environment.DIRECTORY_DOWNLOADS + "/d_megasc.htm");
+        html.getParentFile().mkdirs();
+        Files.write(html.toPath(), ("<table><tr></tr><tr><td>2900</td><td>30/09/2026</td><td>01</td><td>02</td>"
+                + "<td>03</td><td>04</td><td>05</td><td>06</td></tr></table>").getBytes(StandardCharsets.UTF_8));
+        confereCargaFalha(Lancador.iniciaComHistorico());
+
+        // A zip row with two numbers, as from a changed layout, fails the html's read.
+        sitios.bytesDoZip = Integer.MAX_VALUE;
+        sitios.concursos.add(0, new String[]{"2900", "30/09/2026", "01-02", "3000000"});
+        confereCargaFalha(Lancador.iniciaComHistorico());
     }
 
     @Test

@@ -2,12 +2,14 @@ package es.bradador.fabiohideki.megagenerator;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.LinearLayoutManager;
@@ -68,7 +70,7 @@ public class ResultadosTest {
     }
 
     @Test
-    public void listaBuscaCopiaEVoltaAoTopo() {
+    public void listaBuscaCopiaEVoltaAoTopo() throws Exception {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_resultados, 0);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -109,10 +111,21 @@ public class ResultadosTest {
         busca(searchView, penultimo[0]);
         busca(searchView, "");
         assertEquals(sitios.concursos.size(), lista().getAdapter().getItemCount());
+
+        // On an emptied table the list opens empty, and the download stores the zip's contests again.
+        ConcursosDao concursosDao = new ConcursosDao(main);
+        concursosDao.getWritableDatabase().delete(ConcursosDao.CONCURSOS_TB, null, null);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_resultados, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, lista().getAdapter().getItemCount());
+        Lancador.espera(() -> DatabaseUtils.queryNumEntries(concursosDao.getReadableDatabase(),
+                ConcursosDao.CONCURSOS_TB) == sitios.concursos.size() - SitiosLoterias.FORA_DO_ZIP);
     }
 
     @Test
     public void chamadasPublicas() throws Exception {
+        // Nothing is stored yet.
+        assertArrayEquals(new String[]{""}, new UltimoSorteioDao(main).recuperaUltimoSorteio().getDezenas());
         UltimoResultado ultimoResultado = new UltimoResultado();
         ultimoResultado.setNumeroConcurso("Concurso 2922 (16/12/2026)");
         ultimoResultado.setDezenas(new String[]{"09", "18", "26", "29", "36", "53"});
@@ -138,5 +151,7 @@ public class ResultadosTest {
         assertEquals(sitios.concursos.size() - 1, adapter.getItemCount());
         adapter.setListaConcursos(concursosDao.getConcursoPorNumero("1"));
         assertEquals(0, adapter.getItemCount());
+        concursosDao.getWritableDatabase().delete(ConcursosDao.CONCURSOS_TB, null, null);
+        assertNull(concursosDao.buscaUltimoConcursoBase());
     }
 }

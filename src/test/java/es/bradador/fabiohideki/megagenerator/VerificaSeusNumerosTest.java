@@ -58,15 +58,15 @@ public class VerificaSeusNumerosTest {
         assertEquals("60", bola1.getText().toString());
         assertTrue(tela.findViewById(R.id.bola2).isFocused());
 
-        // 4, 5 and 32 are the stand-in's most frequent numbers.
-        verifica(tela, "4", "5", "6", "16", "26", "32");
+        // 1 and 17 are among the stand-in's least drawn numbers.
+        verifica(tela, "1", "11", "17", "21", "22", "23");
         assertEquals("Seus números não passaram no algoritmo, veja os motivos abaixo:",
                 texto(tela, R.id.resultado_verificação));
         String motivos = texto(tela, R.id.motivos_recusas);
-        assertTrue(motivos, motivos.startsWith("[4, 5, 6, 16, 26, 32]\n-> Existe apenas um numero par ou impar"));
+        assertTrue(motivos, motivos.startsWith("[1, 11, 17, 21, 22, 23]\n-> Existe apenas um numero par ou impar"));
         assertTrue(motivos, motivos.contains("-> Ha uma sequencia de 3 ou mais numeros \n"));
         assertTrue(motivos, motivos.contains("-> Ha uma sequencia de 3 ou mais numeros na vertical"));
-        assertTrue(motivos, motivos.contains("-> A soma das dezenas ficou fora da faixa permitida: 89"));
+        assertTrue(motivos, motivos.contains("-> A soma das dezenas ficou fora da faixa permitida: 95"));
         assertTrue(motivos, motivos.contains("-> Contem numeros que caem pouco"));
 
         verifica(tela, "7", "13", "22", "38", "45", "59");

@@ -99,7 +99,7 @@ public class GeradorActivity extends AppCompatActivity{
 
 	private void configuraSwipe() {
 		swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
-		swipeLayout.setColorSchemeColors(R.color.primary_light);
+		swipeLayout.setColorSchemeResources(R.color.primary_light);
 		swipeLayout.setProgressBackgroundColorSchemeColor(Color.parseColor("#009688"));
 		swipeLayout.setProgressViewOffset(false, 0, 100);
 

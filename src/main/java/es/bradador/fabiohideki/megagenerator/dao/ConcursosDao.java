@@ -55,17 +55,17 @@ public class ConcursosDao extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns the highest-numbered contest.
+     * Returns the highest-numbered contest, or null when the table is empty.
      */
     public Concurso buscaUltimoConcursoBase() {
         String sql = "SELECT * FROM " + CONCURSOS_TB + " ORDER BY numero DESC LIMIT 1;";
 
         Cursor c = getReadableDatabase().rawQuery(sql, null);
 
-        Concurso concurso = new Concurso();
-        if (c != null) {
-            // On an empty table moveToFirst returns false and the column reads that follow throw.
-            c.moveToFirst();
+        Concurso concurso = null;
+        // On an empty table moveToFirst returns false and no contest is returned.
+        if (c != null && c.moveToFirst()) {
+            concurso = new Concurso();
             concurso.setNumero(c.getInt(c.getColumnIndex("numero")));
             concurso.setData(c.getString(c.getColumnIndex("data")));
             concurso.setDezenas(c.getString(c.getColumnIndex("dezenas")));
@@ -76,7 +76,8 @@ public class ConcursosDao extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns all contests, newest first; an empty table starts a download and then queries again.
+     * Returns all contests, newest first; an empty table starts the download and returns the empty
+     * list, as the download stores the contests later.
      */
     public List<Concurso> buscaConcursos() {
         String sql = "SELECT * FROM " + CONCURSOS_TB + " ORDER BY numero DESC;";
@@ -96,11 +97,8 @@ public class ConcursosDao extends SQLiteOpenHelper {
         c.close();
 
         if(concursos == null || concursos.size() == 0) {
-            // The download is started through execute and its result is not awaited here, so the
-            // repeated query can find the table still empty and start this branch again, recursing
-            // without a bound.
+            // The download is started through execute and its result is not awaited here.
             new BaixaArquivoResultadosLoterica(context).execute();
-            concursos = buscaConcursos();
         }
 
         return concursos;
@@ -117,8 +115,7 @@ public class ConcursosDao extends SQLiteOpenHelper {
 
         String sql = "SELECT * FROM " + CONCURSOS_TB + " WHERE numero = ?;";
         Cursor c = getWritableDatabase().rawQuery(sql, params);
-        // moveToFirst runs before the count check; with no match the cursor stays unclosed on the
-        // empty-list path.
+        // moveToFirst runs before the count check.
         c.moveToFirst();
         Concurso concurso = new Concurso();
 
@@ -135,6 +132,7 @@ public class ConcursosDao extends SQLiteOpenHelper {
 
                 return concursos;
             } else {
+                c.close();
                 return new ArrayList<Concurso>();
             }
         } else {

@@ -43,10 +43,10 @@ public class UltimoSorteioDao {
         ultimoResultado.setNumeroConcurso(shared.getString("numeroConcurso", null));
         // Arrays.toString separates the values with ", ".
         String[] dezenas = shared.getString("dezenas", "").split(", ");
-        // Strips the brackets that Arrays.toString added; this needs at least six values, and when
-        // nothing is stored the split yields one element and index 5 throws.
+        // Strips the brackets that Arrays.toString added; when nothing is stored the split yields one
+        // empty element.
         dezenas[0] = dezenas[0].replace("[", "");
-        dezenas[5] = dezenas[5].replace("]", "");
+        dezenas[dezenas.length - 1] = dezenas[dezenas.length - 1].replace("]", "");
         ultimoResultado.setDezenas(dezenas);
         ultimoResultado.setDataProxConcurso(shared.getString("dataProxConcurso", null));
         ultimoResultado.setValorEstProxConcurso(

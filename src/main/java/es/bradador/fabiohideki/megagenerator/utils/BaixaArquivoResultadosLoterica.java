@@ -74,7 +74,7 @@ public class BaixaArquivoResultadosLoterica extends AsyncTask {
                 File htmlDoZip = new File(context.getFilesDir().getPath().toString()+"/"+ Environment.DIRECTORY_DOWNLOADS +"/d_megasc.htm");
 
                 // Runs only after extraction; if the zip held no d_megasc.htm, the parse fails
-                // inside lerSorteiosDoHtml and nothing is inserted.
+                // inside lerSorteiosDoHtml, which marks the load as failed.
                 lerSorteiosDoHtml(htmlDoZip); //lê o arquivo html e insere os sorteios na base
 
                 File imgChato = new File(context.getFilesDir().getPath().toString()+"/"+ Environment.DIRECTORY_DOWNLOADS +"/T2.GIF");
@@ -109,8 +109,8 @@ public class BaixaArquivoResultadosLoterica extends AsyncTask {
     }
 
     /**
-     * Extracts every entry of zipBaixado under files/Download. Errors are only logged, so a failed
-     * extraction continues to the html read.
+     * Extracts every entry of zipBaixado under files/Download. An error is logged and rethrown, so a
+     * failed extraction ends the load as a failure before the html read.
      */
     private void descompactarZipLoterica() {
         //Getting the destination directory
@@ -167,6 +167,7 @@ public class BaixaArquivoResultadosLoterica extends AsyncTask {
 
         } catch (Throwable e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -207,6 +208,8 @@ public class BaixaArquivoResultadosLoterica extends AsyncTask {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            pau = true;
+            VerificaPrimeiroAcesso.setaPrimeiroAcesso(context, "sim");
         }
         return concursos;
     }

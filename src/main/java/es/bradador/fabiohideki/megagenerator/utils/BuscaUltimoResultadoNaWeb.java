@@ -128,7 +128,7 @@ public class BuscaUltimoResultadoNaWeb extends AsyncTask<Object, Object, UltimoR
                 String dataProxConcursoStr = mDay + "/" + (mMonth + 1) + "/" + mYear;
                 Long valorEstimativa = Long.valueOf(resultJson.getLong("vr_estimativa"));
                 //formatando o valor como moeda com milhar/decimal
-                NumberFormat n = NumberFormat.getCurrencyInstance(Locale.US);
+                NumberFormat n = NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
                 String valorEstimativaStr = n.format(valorEstimativa);
 
                 Log.d("jsoup", "concurso " + dataConcursoStr + "(" + concurso + ")");
@@ -178,10 +178,10 @@ public class BuscaUltimoResultadoNaWeb extends AsyncTask<Object, Object, UltimoR
         // have exactly four digits; the date's year could otherwise match.
         Pattern pattern = Pattern.compile("\\d{4}");
         Matcher m = pattern.matcher(ultimoResultado.getNumeroConcurso());
-        if (m.find()) {
+        // An empty database gives null, and the history download is left to fill it.
+        if (m.find() && ultimoConcursoDB != null) {
             String concursoSite = m.group(0);
 
-            // Throws if buscaUltimoConcursoBase returns null, for example on an empty database.
             int ultimoCconcursoDB = ultimoConcursoDB.getNumero();
             int ultimoCSite = Integer.parseInt(concursoSite);
             int diff = ultimoCSite - ultimoCconcursoDB;
@@ -235,7 +235,7 @@ public class BuscaUltimoResultadoNaWeb extends AsyncTask<Object, Object, UltimoR
                         // iterations keep calling cadastra on it.
                         concursosDao.close();
 
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         Log.d("jsoup", "erro site 2");
                         e.printStackTrace();
                     }

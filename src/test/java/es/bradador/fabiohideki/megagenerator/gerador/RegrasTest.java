@@ -19,6 +19,7 @@ import es.bradador.fabiohideki.megagenerator.gerador.algoritmosDeValidacao.Verif
 import es.bradador.fabiohideki.megagenerator.gerador.algoritmosDeValidacao.VerificaSomaDigitos;
 import es.bradador.fabiohideki.megagenerator.model.Concurso;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
@@ -86,12 +87,16 @@ public class RegrasTest {
     }
 
     @Test
-    public void maisSorteados() {
-        // 10, 20 and 30 are drawn twice, every other number at most once.
-        List<Concurso> concursos = Arrays.asList(new Concurso(2, "05/01/2026", "10-20-30-41-52-53"),
-                new Concurso(1, "01/01/2026", "10-20-30-44-55-56"));
-        assertTrue(recusa(() -> new VerificaNumerosMenosCaem(concursos), 10, 30, 41, 44, 55, 57));
-        assertFalse(recusa(() -> new VerificaNumerosMenosCaem(concursos), 10, 31, 41, 44, 55, 57));
+    public void menosSorteados() {
+        // 1, 2 and 3 are never drawn, 10, 20 and 30 twice, every other number once.
+        List<Concurso> concursos = new ArrayList<>();
+        for (int d = 4; d <= 52; d += 6) {
+            concursos.add(new Concurso(d, "01/01/2026", d + "-" + (d + 1) + "-" + (d + 2) + "-" + (d + 3) + "-"
+                    + (d + 4) + "-" + (d + 5)));
+        }
+        concursos.add(new Concurso(58, "05/01/2026", "58-59-60-10-20-30"));
+        assertTrue(recusa(() -> new VerificaNumerosMenosCaem(concursos), 1, 3, 41, 44, 55, 57));
+        assertFalse(recusa(() -> new VerificaNumerosMenosCaem(concursos), 10, 30, 41, 44, 55, 57));
     }
 
     @Test

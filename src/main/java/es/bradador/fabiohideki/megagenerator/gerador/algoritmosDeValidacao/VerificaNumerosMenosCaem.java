@@ -9,8 +9,7 @@ import java.util.Map;
 import java.util.TreeSet;
 
 /**
- * Rejects a bet holding two of the three numbers drawn most often in the history. The reason text
- * says they fall rarely, but the code picks the top of an ascending sort.
+ * Rejects a bet holding two of the three numbers drawn least often in the history.
  */
 public class VerificaNumerosMenosCaem extends AlgoritmoDeValidacao {
 
@@ -56,7 +55,7 @@ public class VerificaNumerosMenosCaem extends AlgoritmoDeValidacao {
         }
 
         // This is a selection sort into ascending frequency that moves pos along with n. When
-        // done, pos[58..60] hold the three most frequent numbers. The strict < makes ties keep
+        // done, pos[1..3] hold the three least frequent numbers. The strict < makes ties keep
         // their earlier order, though swaps can still reorder them.
         for (i = 0; i < n.length - 1; i++) {
             int indexMin = i;
@@ -75,9 +74,9 @@ public class VerificaNumerosMenosCaem extends AlgoritmoDeValidacao {
                 pos[i] = aux2;
             }
         }
-        if ((apostaGerada.contains(pos[60]) && apostaGerada.contains(pos[59])) ||
-                (apostaGerada.contains(pos[60]) && apostaGerada.contains(pos[58])) ||
-                (apostaGerada.contains(pos[59]) && apostaGerada.contains(pos[58]))) {
+        if ((apostaGerada.contains(pos[1]) && apostaGerada.contains(pos[2])) ||
+                (apostaGerada.contains(pos[1]) && apostaGerada.contains(pos[3])) ||
+                (apostaGerada.contains(pos[2]) && apostaGerada.contains(pos[3]))) {
             setMotivoRecuso("Contem numeros que caem pouco ");
             setRecusado(true);
         }
