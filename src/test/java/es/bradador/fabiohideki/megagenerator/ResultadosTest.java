@@ -131,7 +131,7 @@ public class ResultadosTest {
         ultimoResultado.setDezenas(new String[]{"09", "18", "26", "29", "36", "53"});
         ultimoResultado.setDataProxConcurso("19/12/2026");
         ultimoResultado.setValorEstProxConcurso("$15,500,000.00");
-        new UltimoSorteioDao(main).salvaUltimoSolteiro(ultimoResultado);
+        new UltimoSorteioDao(main).salvaUltimoSorteio(ultimoResultado);
         UltimoResultado recuperado = new UltimoSorteioDao(main).recuperaUltimoSorteio();
         assertEquals("Concurso 2922 (16/12/2026)", recuperado.getNumeroConcurso());
         assertArrayEquals(ultimoResultado.getDezenas(), recuperado.getDezenas());

@@ -19,9 +19,9 @@ public class ListaConcursosAdapter extends RecyclerView.Adapter<ConcursosViewHol
     private List<Concurso> itens;
     private Context context;
 
-    public ListaConcursosAdapter(Context context, List<Concurso> concuros) {
+    public ListaConcursosAdapter(Context context, List<Concurso> concursos) {
         this.context = context;
-        this.itens = concuros;
+        this.itens = concursos;
     }
 
     @Override

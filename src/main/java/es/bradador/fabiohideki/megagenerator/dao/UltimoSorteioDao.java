@@ -20,7 +20,7 @@ public class UltimoSorteioDao {
         this.context = context;
     }
 
-    public void salvaUltimoSolteiro(UltimoResultado ultimoResultado) {
+    public void salvaUltimoSorteio(UltimoResultado ultimoResultado) {
         SharedPreferences.Editor shared =
             context.getSharedPreferences(PREF_NAME, context.MODE_PRIVATE).edit();
 

@@ -182,14 +182,14 @@ public class BuscaUltimoResultadoNaWeb extends AsyncTask<Object, Object, UltimoR
         if (m.find() && ultimoConcursoDB != null) {
             String concursoSite = m.group(0);
 
-            int ultimoCconcursoDB = ultimoConcursoDB.getNumero();
-            int ultimoCSite = Integer.parseInt(concursoSite);
-            int diff = ultimoCSite - ultimoCconcursoDB;
+            int numeroUltimoConcursoDB = ultimoConcursoDB.getNumero();
+            int numeroUltimoConcursoSite = Integer.parseInt(concursoSite);
+            int diff = numeroUltimoConcursoSite - numeroUltimoConcursoDB;
             Log.d("info", "diff: " + diff);
 
             if (diff > 0) {
                 for (int i = 1; i <= diff; i++) {
-                    int sorteioRecuperar = ultimoCconcursoDB + i;
+                    int sorteioRecuperar = numeroUltimoConcursoDB + i;
                     try {
                         Document docSiteConcursos = Jsoup.connect("http://noticias.terra.com.br/loterias/mega-sena/?sorteio=" + sorteioRecuperar).get();
 

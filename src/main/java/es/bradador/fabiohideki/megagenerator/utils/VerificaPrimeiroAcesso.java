@@ -33,10 +33,10 @@ public class VerificaPrimeiroAcesso {
     }
 
     //grava se o próximo acesso deve ser tratado como primeiro acesso ("sim") ou não
-    public static void setaPrimeiroAcesso(Context context, String reposta) {
+    public static void setaPrimeiroAcesso(Context context, String resposta) {
         SharedPreferences shared = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
-        editor.putString("temCerteza", reposta);
+        editor.putString("temCerteza", resposta);
         editor.commit();
     }
 }

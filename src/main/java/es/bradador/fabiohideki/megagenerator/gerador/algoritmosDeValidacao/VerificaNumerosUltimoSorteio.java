@@ -20,13 +20,13 @@ public class VerificaNumerosUltimoSorteio extends AlgoritmoDeValidacao {
     @Override
     public boolean executa(TreeSet<Integer> apostaGerada) {
 
-        Concurso ultumoConcurso = concursos.get(0);
+        Concurso ultimoConcurso = concursos.get(0);
 
         TreeSet<Integer> interseccao = new TreeSet<Integer>(apostaGerada);
-        interseccao.retainAll(ultumoConcurso.getDezenasSet());
+        interseccao.retainAll(ultimoConcurso.getDezenasSet());
 
         if(interseccao.size() > 1) {
-            setMotivoRecuso("Contem numeros do ultimo sorteio: " + ultumoConcurso.getDezenas() + ", numero(s): "+interseccao.toString());
+            setMotivoRecuso("Contem numeros do ultimo sorteio: " + ultimoConcurso.getDezenas() + ", numero(s): "+interseccao.toString());
             setRecusado(true);
         }
 
