@@ -63,21 +63,21 @@ public class BaixaArquivoResultadosLoterica extends AsyncTask {
         try {
             urlArquivoSite = new URL("http://www1.caixa.gov.br/loterias/_arquivos/loterias/D_mgsasc.zip");
 
-            Log.d("zipBaixado", context.getFilesDir().getPath().toString()+"/"+ Environment.DIRECTORY_DOWNLOADS+"/zipBaixado.zip");
+            Log.d("zipBaixado", context.getFilesDir().getPath()+"/"+ Environment.DIRECTORY_DOWNLOADS+"/zipBaixado.zip");
             // The zip, the html inside it and the gif are all expected in the same files/Download
             // directory that descompactarZipLoterica extracts into.
-            zipBaixado = new File(context.getFilesDir().getPath().toString()+"/"+ Environment.DIRECTORY_DOWNLOADS +"/zipBaixado.zip");
+            zipBaixado = new File(context.getFilesDir().getPath()+"/"+ Environment.DIRECTORY_DOWNLOADS +"/zipBaixado.zip");
             try {
                 FileUtils.copyURLToFile(urlArquivoSite, zipBaixado);
 
                 descompactarZipLoterica(); //descompacta o arquivo em memória interna
-                File htmlDoZip = new File(context.getFilesDir().getPath().toString()+"/"+ Environment.DIRECTORY_DOWNLOADS +"/d_megasc.htm");
+                File htmlDoZip = new File(context.getFilesDir().getPath()+"/"+ Environment.DIRECTORY_DOWNLOADS +"/d_megasc.htm");
 
                 // Runs only after extraction; if the zip held no d_megasc.htm, the parse fails
                 // inside lerSorteiosDoHtml, which marks the load as failed.
                 lerSorteiosDoHtml(htmlDoZip); //lê o arquivo html e insere os sorteios na base
 
-                File imgChato = new File(context.getFilesDir().getPath().toString()+"/"+ Environment.DIRECTORY_DOWNLOADS +"/T2.GIF");
+                File imgChato = new File(context.getFilesDir().getPath()+"/"+ Environment.DIRECTORY_DOWNLOADS +"/T2.GIF");
                 //limpar arquivos temporários
                 zipBaixado.delete();
                 htmlDoZip.delete();
@@ -114,7 +114,7 @@ public class BaixaArquivoResultadosLoterica extends AsyncTask {
      */
     private void descompactarZipLoterica() {
         //Getting the destination directory
-        String destinationDirectory = context.getFilesDir().getPath().toString()+"/"+ Environment.DIRECTORY_DOWNLOADS +"/";
+        String destinationDirectory = context.getFilesDir().getPath()+"/"+ Environment.DIRECTORY_DOWNLOADS +"/";
         File unzipDestinationDirectory = new File(destinationDirectory);
         try {
 

@@ -109,7 +109,7 @@ public class BuscaUltimoResultadoNaWeb extends AsyncTask<Object, Object, UltimoR
                 JSONObject resultJson = new JSONObject(resultJsonStr);
 
                 String concurso = resultJson.getString("concurso");
-                Long dataConcurso = Long.valueOf(resultJson.getLong("data"));
+                long dataConcurso = resultJson.getLong("data");
                 Calendar calendar2 = Calendar.getInstance();
                 calendar2.setTimeInMillis(dataConcurso);
                 int mYear1 = calendar2.get(Calendar.YEAR);
@@ -119,14 +119,14 @@ public class BuscaUltimoResultadoNaWeb extends AsyncTask<Object, Object, UltimoR
                 int mDay1 = calendar2.get(Calendar.DAY_OF_MONTH);
                 String dataConcursoStr = mDay1 + "/" + mMonth1 + "/" + mYear1;
                 String resultado = resultJson.getString("resultado");
-                Long dataProxConcursoMili = Long.valueOf(resultJson.getLong("dt_proximo_concurso"));
+                long dataProxConcursoMili = resultJson.getLong("dt_proximo_concurso");
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(dataProxConcursoMili);
                 int mYear = calendar.get(Calendar.YEAR);
                 int mMonth = calendar.get(Calendar.MONTH);
                 int mDay = calendar.get(Calendar.DAY_OF_MONTH);
                 String dataProxConcursoStr = mDay + "/" + (mMonth + 1) + "/" + mYear;
-                Long valorEstimativa = Long.valueOf(resultJson.getLong("vr_estimativa"));
+                long valorEstimativa = resultJson.getLong("vr_estimativa");
                 //formatando o valor como moeda com milhar/decimal
                 NumberFormat n = NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
                 String valorEstimativaStr = n.format(valorEstimativa);
@@ -218,7 +218,6 @@ public class BuscaUltimoResultadoNaWeb extends AsyncTask<Object, Object, UltimoR
 
                         // workaround - quando o site terra retorna outro concurso, o último é gravado com os dados do site da lotérica
                         if(i == diff && Integer.parseInt(sorteio) != sorteioRecuperar){
-                            String[] seisDezenasSplit = ultimoResultadoSiteLoterica.getDezenas();
                             int sorteioUltimo = Integer.parseInt(concursoSite);
                             Log.d("ultimoSorteio", Integer.toString(sorteioUltimo));
                             // Pulls the date from between the parentheses of numeroConcurso, for
