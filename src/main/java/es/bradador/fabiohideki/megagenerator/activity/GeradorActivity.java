@@ -181,7 +181,7 @@ public class GeradorActivity extends AppCompatActivity{
 						getSystemService(Context.CLIPBOARD_SERVICE);
 				// Below API 11 the older text-only clipboard call is used; otherwise the text goes
 				// in as a plain-text ClipData with a label.
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					clipboard.setText(dezenasAceita);
 				} else {
 					ClipData clip = ClipData.newPlainText("Números gerados: ", dezenasAceita);

@@ -22,7 +22,7 @@ public class UltimoSorteioDao {
 
     public void salvaUltimoSorteio(UltimoResultado ultimoResultado) {
         SharedPreferences.Editor shared =
-            context.getSharedPreferences(PREF_NAME, context.MODE_PRIVATE).edit();
+            context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
 
         shared.putString("numeroConcurso", ultimoResultado.getNumeroConcurso());
         // Stored as the text of Arrays.toString, e.g. "[01, 02, 03, 04, 05, 06]", which
@@ -37,7 +37,7 @@ public class UltimoSorteioDao {
 
     public UltimoResultado recuperaUltimoSorteio() {
         SharedPreferences shared =
-            context.getSharedPreferences(PREF_NAME, context.MODE_PRIVATE);
+            context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
         UltimoResultado ultimoResultado = new UltimoResultado();
         ultimoResultado.setNumeroConcurso(shared.getString("numeroConcurso", null));

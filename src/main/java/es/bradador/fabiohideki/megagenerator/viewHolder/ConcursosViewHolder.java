@@ -61,7 +61,7 @@ public class ConcursosViewHolder extends RecyclerView.ViewHolder implements View
             {
                 ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 // Older platforms only offer the plain-text clipboard API
-                if(Build.VERSION.SDK_INT < 11){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
                     // Clipboard text has the form "number: b1-b2-b3-b4-b5-b6"; the date is never
                     // included. Both branches must build the same string.
                     clipboard.setText(numero.getText()  + ": " + bola1.getText() + "-" + bola2.getText()+ "-" + bola3.getText()+ "-" + bola4.getText()+ "-" + bola5.getText()+ "-" + bola6.getText());
