@@ -114,8 +114,8 @@ public class OrquestradorDezenasGeradas {
     }
 
     /**
-     * Holds an HTML fragment listing every rejected bet from the last executa call. It is null if
-     * executa was never called.
+     * Returns an HTML fragment listing every rejected bet from the last executa call. Called before
+     * executa, it throws a NullPointerException.
      */
     public String getDezenasRecusadas() {
         return dezenasMotivoRecusadas.toString();
